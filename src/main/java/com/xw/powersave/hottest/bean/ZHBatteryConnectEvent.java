@@ -1,0 +1,6 @@
+package com.xw.powersave.hottest.bean;
+
+public class ZHBatteryConnectEvent {
+
+    public boolean isConnected;
+}
