@@ -2,20 +2,36 @@ package com.xw.powersave.hottest.dlog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.xw.powersave.hottest.R;
 import com.xw.powersave.hottest.util.SJToastUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Update prompt; statu "false" shows the cancel button, and any other value, including null, hides
@@ -134,6 +150,55 @@ public class ZHNewVersionDialog extends Dialog {
     }
 
     public void downLodApk(){
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Runnable fail = () -> {
+            SJToastUtils.showShort("下载失败");
+            mLinearLayout.setVisibility(View.VISIBLE);
+            numberProgressPar.setVisibility(View.GONE);
+        };
+        if (saveDir == null) {
+            fail.run();
+            return;
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(fail);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (ResponseBody body = response.body()) {
+                    if (!response.isSuccessful() || body == null) {
+                        throw new IOException();
+                    }
+                    saveDir.getParentFile().mkdirs();
+                    long total = body.contentLength();
+                    long done = 0;
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(saveDir)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            final int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            main.post(() -> numberProgressPar.setProgress(percent));
+                        }
+                    }
+                    main.post(() -> {
+                        dismiss();
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(FileProvider.getUriForFile(context,
+                                "com.xw.powersave.hottest.fileprovider", saveDir),
+                                "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    });
+                } catch (IOException e) {
+                    main.post(fail);
+                }
+            }
+        });
     }
 
     /**

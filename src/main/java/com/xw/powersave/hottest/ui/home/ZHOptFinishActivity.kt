@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.gyf.immersionbar.u9dd9u9f98
+import com.gyf.immersionbar.ImmersionBar
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
 import com.xw.powersave.hottest.util.SJRxUtils
@@ -14,9 +14,9 @@ import com.xw.powersave.hottest.util.SJStatusBarUtil
 class ZHOptFinishActivity : ZHBaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
-        u9dd9u9f98.蠶鱅鼕(this)
-            .鬚鬚鷙貜籲(false)
-            .蠶鱅鼕();
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .init();
     }
 
     override fun setLayoutId(): Int {
