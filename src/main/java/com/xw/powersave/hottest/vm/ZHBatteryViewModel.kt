@@ -27,14 +27,14 @@ class ZHBatteryViewModel(application: Application) : AndroidViewModel(applicatio
             val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
             val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
             val percent = if (scale > 0) level * 100 / scale else level
-            batteryChangeLiveData.value = ZHBatteryChangeEvent().apply {
+            batteryChangeLiveData.postValue(ZHBatteryChangeEvent().apply {
                 this.percent = percent
                 batteryVoltage = String.format("%.2fV", intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f)
                 batteryTem = String.format("%.1f℃", intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f)
-            }
+            })
             val isConnected = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
             recordSession(isConnected, percent)
-            batteryConnectLiveData.value = ZHBatteryConnectEvent().apply { this.isConnected = isConnected }
+            batteryConnectLiveData.postValue(ZHBatteryConnectEvent().apply { this.isConnected = isConnected })
         }
     }
 

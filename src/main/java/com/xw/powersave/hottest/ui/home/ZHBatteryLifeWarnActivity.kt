@@ -1,23 +1,13 @@
 package com.xw.powersave.hottest.ui.home
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.Bundle
-import android.widget.ImageView
 import android.widget.TextView
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
-import com.xw.powersave.hottest.util.SJStatusBarUtil
-
-/** Sets up the shared back bar (layout zh_back_bar) of the home screens. */
-fun Activity.zhBackBar(title: String) {
-    SJStatusBarUtil.setPddingSmart(this, findViewById(R.id.rl_com_title))
-    findViewById<TextView>(R.id.tv_com_title).text = title
-    findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { finish() }
-}
 
 /** The sticky ACTION_BATTERY_CHANGED intent, or null. */
 fun Context.zhBatteryIntent(): Intent? =

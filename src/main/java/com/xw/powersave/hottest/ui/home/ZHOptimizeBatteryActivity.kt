@@ -35,7 +35,7 @@ class ZHOptimizeBatteryActivity : ZHBaseActivity() {
         findViewById<TextView>(R.id.tv_abnormal).text = "发现${count}项耗电异常"
     }
 
-    /** Same settings and flags as ZHHomeFragmentNew.gotoMode, then the finish screen. */
+    /** Switches off each counted drain as the mode code does, stores the flags, then the finish screen. */
     private fun optimize() {
         Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
             Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
@@ -45,11 +45,9 @@ class ZHOptimizeBatteryActivity : ZHBaseActivity() {
         } catch (e: Exception) {
         }
         SJMmkvUtil.set("light_level", 4)
-        SJMmkvUtil.set("shock", true)
-        SJMmkvUtil.set("synchro", false)
+        SJMmkvUtil.set("shock", false)
         SJMmkvUtil.set("bluetooth", false)
         SJMmkvUtil.set("screen_rotation", false)
-        SJMmkvUtil.set("mode_type", 2)
         startActivity(Intent(this, ZHOptFinishActivity::class.java))
         setResult(Activity.RESULT_OK)
         finish()

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.TextView
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
-import com.xw.powersave.hottest.ui.home.zhBackBar
 import com.xw.powersave.hottest.util.SJAppUtils
 
 class ZHAboutUsActivity : ZHBaseActivity() {

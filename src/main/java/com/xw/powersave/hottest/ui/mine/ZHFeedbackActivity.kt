@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.bean.ZHFeedbackBean
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
-import com.xw.powersave.hottest.ui.home.zhBackBar
 import com.xw.powersave.hottest.util.SJRxUtils
 import com.xw.powersave.hottest.util.SJToastUtils
 import com.xw.powersave.hottest.vm.ZHFeedbackViewModel

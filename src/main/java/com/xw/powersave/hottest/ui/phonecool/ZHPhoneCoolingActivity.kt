@@ -3,7 +3,6 @@ package com.xw.powersave.hottest.ui.phonecool
 import android.os.Bundle
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
-import com.xw.powersave.hottest.ui.home.zhBackBar
 
 /** Hosts ZHPhoneCoolingFragment under a back bar. */
 class ZHPhoneCoolingActivity : ZHBaseActivity() {

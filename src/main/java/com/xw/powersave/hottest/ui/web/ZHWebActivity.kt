@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.xw.powersave.hottest.R
 import com.xw.powersave.hottest.ui.base.ZHBaseActivity
-import com.xw.powersave.hottest.ui.home.zhBackBar
 
 /** Shows a local page (extras "url", "title") under a back bar. */
 class ZHWebActivity : ZHBaseActivity() {
