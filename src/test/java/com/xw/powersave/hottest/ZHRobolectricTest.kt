@@ -23,8 +23,8 @@ abstract class ZHRobolectricTest {
 
     @After
     fun tearDownApp() {
-        server?.shutdown()
         stopKoin()
+        server?.shutdown()
     }
 
     /** MockWebServer on the configured address, 127.0.0.1:8089. */
