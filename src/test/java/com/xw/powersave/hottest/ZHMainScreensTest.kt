@@ -63,6 +63,19 @@ class ZHMainScreensTest : ZHRobolectricTest() {
     }
 
     @Test
+    fun recreatedMainReusesItsRestoredTabs() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        click(c.get().findViewById(R.id.ll_one))
+        c.recreate(); idle()
+        val a = c.get()
+        fun tabs() = a.supportFragmentManager.fragments.filter { it is ZHHomeFragmentNew || it is ZHModeFragment }
+        assertEquals(2, tabs().size)
+        assertEquals(listOf(ZHHomeFragmentNew::class.java), tabs().filter { it.isVisible }.map { it.javaClass })
+        click(a.findViewById(R.id.ll_one))
+        assertEquals(listOf(ZHModeFragment::class.java), tabs().filter { it.isVisible }.map { it.javaClass })
+    }
+
+    @Test
     fun homePanelShowsBatteryFigures() {
         battery(42)
         val v = main().home()

@@ -104,9 +104,9 @@ public class ZHNewVersionDialog extends Dialog {
         // -1 and the whole URL is used. For example, "a/b/app.apk" gives "app.apk".
         int number = apkUrl.lastIndexOf("/");
         String apkName = apkUrl.substring(number + 1, apkUrl.length());
-        // Deletes any earlier file or folder of that name under external storage before a new
+        // Deletes any earlier package at the save target in the app's files folder before a new
         // download.
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory()+"/xiya/" + apkName));
+        RecursionDeleteFile(new File(context.getFilesDir().getAbsolutePath() + "/xiya/" + "xiya.apk"));
 
 
 

@@ -56,6 +56,15 @@ class MainActivity : ZHBaseActivity() {
             }
         })
 
+        // After a rotation or process restore the fragment manager holds the old tab fragments,
+        // so they are tracked again here rather than added a second time.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is ZHHomeFragmentNew -> homeFragment = it
+                is ZHModeFragment -> SJModeFragment = it
+                is ZHPhoneCoolingFragment -> zHPhoneCoolingFragment = it
+            }
+        }
         if (homeFragment == null) {
             homeFragment = ZHHomeFragmentNew()
         }
@@ -210,14 +219,20 @@ class MainActivity : ZHBaseActivity() {
 
 
     /**
-     * Expects homeFragment to be non-null, as initView creates it just before this call. The home
-     * tab starts out selected, so the ll_two listener ignores taps until another tab is chosen.
+     * Expects homeFragment to be non-null, as initView creates it or finds it restored just before
+     * this call. The home tab starts out selected, so restored tabs are hidden and the home
+     * fragment is shown, and the ll_two listener ignores taps until another tab is chosen.
      */
     private fun setDefaultFragment() {
 
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         val transition = supportFragmentManager.beginTransaction()
-        transition.add(R.id.fl_container, homeFragment!!)
+        if (homeFragment!!.isAdded) {
+            hideFragment(transition)
+            transition.show(homeFragment!!)
+        } else {
+            transition.add(R.id.fl_container, homeFragment!!)
+        }
         transition.commit()
         findViewById<RelativeLayout>(R.id.ll_two).isSelected = true
         findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.yx_icon_home_selected)

@@ -226,8 +226,10 @@ class ZHMeActivity : ZHBaseActivity() {
     var handler = Handler()
     override fun onDestroy() {
         super.onDestroy()
-        // Callbacks still queued on mHandler are removed when the screen is destroyed.
+        // Callbacks still queued on mHandler are removed, and a pending update check is cancelled,
+        // when the screen is destroyed.
         mHandler?.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     // Turns off personalised push and closes every activity
