@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.qw.soul.permission.u8836u9c45u9f15.u8836u9c45u9f15_2
+import com.qw.soul.permission.bean.Permission
 import com.xw.powersave.hottest.dlog.ZHDBZDialog
 import com.xw.powersave.hottest.dlog.ZHNewVersionDialog
 import com.xw.powersave.hottest.ui.MainActivity
@@ -128,9 +128,9 @@ class ZHDialogTest : ZHRobolectricTest() {
     @Test
     fun permissionResultFlagsAreIndependent() {
         for (code in listOf(PERMISSION_GRANTED, PERMISSION_DENIED)) for (rationale in listOf(true, false)) {
-            val p = u8836u9c45u9f15_2("p", code, rationale)
-            assertEquals(code == PERMISSION_GRANTED, p.蠶鱅鼕())
-            assertEquals(rationale, p.鬚鬚鷙貜籲())
+            val p = Permission("p", code, rationale)
+            assertEquals(code == PERMISSION_GRANTED, p.isGranted())
+            assertEquals(rationale, p.shouldRationale())
         }
     }
 }
