@@ -36,8 +36,8 @@ class MainActivity : ZHBaseActivity() {
     private var lastPosition: Int = 0
 
     private var homeFragment: ZHHomeFragmentNew? = null
-    private var SJModeFragment: ZHModeFragment? = null
-    private var zHPhoneCoolingFragment: ZHPhoneCoolingFragment? = null
+    private var modeFragment: ZHModeFragment? = null
+    private var phoneCoolingFragment: ZHPhoneCoolingFragment? = null
     var isbz = false
     val handler = Handler()
 
@@ -61,8 +61,8 @@ class MainActivity : ZHBaseActivity() {
         supportFragmentManager.fragments.forEach {
             when (it) {
                 is ZHHomeFragmentNew -> homeFragment = it
-                is ZHModeFragment -> SJModeFragment = it
-                is ZHPhoneCoolingFragment -> zHPhoneCoolingFragment = it
+                is ZHModeFragment -> modeFragment = it
+                is ZHPhoneCoolingFragment -> phoneCoolingFragment = it
             }
         }
         if (homeFragment == null) {
@@ -113,11 +113,11 @@ class MainActivity : ZHBaseActivity() {
             updateDefault()
             hideFragment(transition)
             ImmersionBar.with(this).statusBarDarkFont(false).init()
-            if (SJModeFragment == null) {
-                SJModeFragment = ZHModeFragment()
-                transition.add(R.id.fl_container, SJModeFragment!!)
+            if (modeFragment == null) {
+                modeFragment = ZHModeFragment()
+                transition.add(R.id.fl_container, modeFragment!!)
             } else {
-                transition.show(SJModeFragment!!)
+                transition.show(modeFragment!!)
             }
             findViewById<RelativeLayout>(R.id.ll_one).isSelected = true
             findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.yx_icon_mode_selected)
@@ -135,11 +135,11 @@ class MainActivity : ZHBaseActivity() {
             updateDefault()
             hideFragment(transition)
             ImmersionBar.with(this).statusBarDarkFont(false).init()
-            if (zHPhoneCoolingFragment == null) {
-                zHPhoneCoolingFragment = ZHPhoneCoolingFragment()
-                transition.add(R.id.fl_container, zHPhoneCoolingFragment!!)
+            if (phoneCoolingFragment == null) {
+                phoneCoolingFragment = ZHPhoneCoolingFragment()
+                transition.add(R.id.fl_container, phoneCoolingFragment!!)
             } else {
-                transition.show(zHPhoneCoolingFragment!!)
+                transition.show(phoneCoolingFragment!!)
             }
 
 
@@ -165,11 +165,11 @@ class MainActivity : ZHBaseActivity() {
         updateDefault()
         hideFragment(transition)
         ImmersionBar.with(this).statusBarDarkFont(false).init()
-        if (SJModeFragment == null) {
-            SJModeFragment = ZHModeFragment()
-            transition.add(R.id.fl_container, SJModeFragment!!)
+        if (modeFragment == null) {
+            modeFragment = ZHModeFragment()
+            transition.add(R.id.fl_container, modeFragment!!)
         } else {
-            transition.show(SJModeFragment!!)
+            transition.show(modeFragment!!)
         }
         findViewById<RelativeLayout>(R.id.ll_one).isSelected = true
         findViewById<View>(R.id.view_one).visibility = View.VISIBLE
@@ -205,11 +205,11 @@ class MainActivity : ZHBaseActivity() {
         if (homeFragment != null) {
             transaction.hide(homeFragment!!)
         }
-        if (SJModeFragment != null) {
-            transaction.hide(SJModeFragment!!)
+        if (modeFragment != null) {
+            transaction.hide(modeFragment!!)
         }
-        if (zHPhoneCoolingFragment != null) {
-            transaction.hide(zHPhoneCoolingFragment!!)
+        if (phoneCoolingFragment != null) {
+            transaction.hide(phoneCoolingFragment!!)
 
         }
 

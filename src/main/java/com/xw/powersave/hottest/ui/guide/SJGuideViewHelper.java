@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 public class SJGuideViewHelper {
     private ViewGroup rootView;
     private Context context;
-    private SJGuideView SJGuideView;
+    private SJGuideView guideView;
 
     public SJGuideViewHelper(Activity activity) {
         rootView = (ViewGroup) activity.getWindow().getDecorView();
         context = activity;
-        SJGuideView = new SJGuideView(context);
+        guideView = new SJGuideView(context);
     }
 
     public void show(){
@@ -39,11 +39,11 @@ public class SJGuideViewHelper {
 
     private void showAll(){
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        rootView.addView(SJGuideView,lp);
+        rootView.addView(guideView,lp);
     }
 
     public SJGuideViewHelper appendView(View view,int postion){
-        SJGuideView.setView(view,postion);
+        guideView.setView(view,postion);
 
         return this;
     }
@@ -52,18 +52,18 @@ public class SJGuideViewHelper {
         // Looks the id up in the decor view, so the view must already be in the layout; a missing
         // id stores null.
         View v = rootView.findViewById(id);
-        SJGuideView.setView(v,postion);
+        guideView.setView(v,postion);
         return this;
     }
 
     public SJGuideViewHelper listenter(){
         // Clicks do not advance the steps until this is called.
-        SJGuideView.setOnClickListener(SJGuideView);
+        guideView.setOnClickListener(guideView);
         return this;
     }
 
     public SJGuideViewHelper dismiss(SJGuideView.OnDismissListener listener){
-        SJGuideView.setOnDismissListener(listener);
+        guideView.setOnDismissListener(listener);
         return this;
     }
 
