@@ -14,11 +14,11 @@ class ZHFeedbackViewModel(private val repository: ZHFeedbackRepository) : ZHBase
 
 
     val result = MutableLiveData<String>()
-    fun getFeedback(beanYJ: ZHFeedbackBean) = launch {
+    fun getFeedback(bean: ZHFeedbackBean) = launch {
         // The repository call runs on the IO dispatcher, and assignment to value happens after
         // withContext returns, back on the launch context.
         val data = withContext(Dispatchers.IO) {
-            repository.getFeedback(beanYJ)
+            repository.getFeedback(bean)
         }
         // Only a Success result updates result; any other result leaves the previous value in
         // place, so observers see nothing new.

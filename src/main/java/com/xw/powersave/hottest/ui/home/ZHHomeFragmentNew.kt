@@ -453,7 +453,7 @@ class ZHHomeFragmentNew : ZHBaseVMFragment<ZHMainViewModel>() {
         mViewModel.requestVersion(bean)
     }
 
-    private var versionDialogYJD: ZHNewVersionDialog? = null
+    private var versionDialog: ZHNewVersionDialog? = null
 
     override fun startObserve() {
         mViewModel.versionLiveData.observe(this, object : Observer<ZHUpdateBean>{
@@ -468,8 +468,8 @@ class ZHHomeFragmentNew : ZHBaseVMFragment<ZHMainViewModel>() {
                                 versionBean.versionId!!
                             )
                         ) {
-                            versionDialogYJD = ZHNewVersionDialog(requireActivity(),versionBean.versionId,versionBean.versionBody,versionBean.downloadUrl,versionBean.mustUpdate)
-                            versionDialogYJD!!.show()
+                            versionDialog = ZHNewVersionDialog(requireActivity(),versionBean.versionId,versionBean.versionBody,versionBean.downloadUrl,versionBean.mustUpdate)
+                            versionDialog!!.show()
                         }
                     }
                 }

@@ -35,9 +35,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ZHMeActivity : ZHBaseActivity() {
-    var YJDeleteUserDialog: ZHDeleteUserDialog? = null
-    var YJUnRegistAccountDialog: ZHUnRegistAccountDialog? = null
-    private var YJUnRegistAccountDialogTwo: ZHUnRegistAccountDialog? = null
+    var deleteUserDialog: ZHDeleteUserDialog? = null
+    var unRegistAccountDialog: ZHUnRegistAccountDialog? = null
+    private var unRegistAccountDialogTwo: ZHUnRegistAccountDialog? = null
     private val mHandler = Handler(Looper.getMainLooper())
 
     override fun initData() {
@@ -48,11 +48,11 @@ class ZHMeActivity : ZHBaseActivity() {
         return R.layout.zh_activity_me
     }
 
-    var launch1: Job? = null
-    lateinit var versionDialogYJD: ZHNewVersionDialog
+    var updateCheckJob: Job? = null
+    lateinit var versionDialog: ZHNewVersionDialog
     override fun initView(savedInstanceState: Bundle?) {
-        val yj_rl_top: RelativeLayout = findViewById(R.id.rl_top)
-        SJStatusBarUtil.setPddingSmart(this, yj_rl_top)
+        val rl_top: RelativeLayout = findViewById(R.id.rl_top)
+        SJStatusBarUtil.setPddingSmart(this, rl_top)
         val tv_version: TextView = findViewById(R.id.tv_version)
         tv_version.text = "V ${SJAppUtils.getAppVersionName()}"
         val iv_check: ImageButton = findViewById(R.id.iv_check)
@@ -84,8 +84,8 @@ class ZHMeActivity : ZHBaseActivity() {
                     updateRequest.channelName = SJChannelUtil.getChannel(this@ZHMeActivity)
                     updateRequest.configKey = "version_message_info"
                     // Runs on the main dispatcher, so the toasts and dialog can touch the UI
-                    // directly. The job is kept in launch1.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    // directly. The job is kept in updateCheckJob.
+                    updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             // Uses client configuration 2 for the update request.
                             val api = ZHRetrofitClient(2).service
@@ -114,11 +114,11 @@ class ZHMeActivity : ZHBaseActivity() {
                                             // field. The catch below turns that into the "already
                                             // latest" toast.
                                             val versionBody = updateInfoBean.versionBody!!
-                                            val natureSexId = updateInfoBean.downloadUrl!!
+                                            val downloadUrl = updateInfoBean.downloadUrl!!
                                             val mustUpdate = updateInfoBean.mustUpdate!!
-                                            versionDialogYJD =
-                                                ZHNewVersionDialog(this@ZHMeActivity, versionId, versionBody, natureSexId, mustUpdate)
-                                            versionDialogYJD.show()
+                                            versionDialog =
+                                                ZHNewVersionDialog(this@ZHMeActivity, versionId, versionBody, downloadUrl, mustUpdate)
+                                            versionDialog.show()
                                         } else {
                                             SJToastUtils.showShort("您已是最新版本")
                                         }
@@ -173,16 +173,16 @@ class ZHMeActivity : ZHBaseActivity() {
                 override fun onEventClick() {
                     // The dialog is created once and reused. The listener is set again on every
                     // click, replacing the previous one.
-                    if (YJUnRegistAccountDialog == null)
+                    if (unRegistAccountDialog == null)
                         // Mode 0 is the first confirmation step. Agreeing opens the mode-1 dialog
                         // from showUnRegistAccoutTwo.
-                        YJUnRegistAccountDialog = ZHUnRegistAccountDialog(this@ZHMeActivity,0)
-                    YJUnRegistAccountDialog!!.setSurekListen(object : ZHUnRegistAccountDialog.OnClickListen {
+                        unRegistAccountDialog = ZHUnRegistAccountDialog(this@ZHMeActivity,0)
+                    unRegistAccountDialog!!.setSurekListen(object : ZHUnRegistAccountDialog.OnClickListen {
                             override fun onClickAgree() {
                                 showUnRegistAccoutTwo()
                             }
                         })
-                    YJUnRegistAccountDialog!!.show()
+                    unRegistAccountDialog!!.show()
                 }
             })
         SJRxUtils.doubleClick(
@@ -190,9 +190,9 @@ class ZHMeActivity : ZHBaseActivity() {
             object : SJRxUtils.OnEvent {
                 override fun onEventClick() {
                     // Created on first use and then reused for later clicks.
-                    if (YJDeleteUserDialog == null)
-                        YJDeleteUserDialog = ZHDeleteUserDialog(this@ZHMeActivity)
-                    YJDeleteUserDialog!!.setSureListen(object : ZHDeleteUserDialog.OnClickListen {
+                    if (deleteUserDialog == null)
+                        deleteUserDialog = ZHDeleteUserDialog(this@ZHMeActivity)
+                    deleteUserDialog!!.setSureListen(object : ZHDeleteUserDialog.OnClickListen {
                             override fun onClickSure() {
                                 Toast.makeText(this@ZHMeActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                                 // The 3000 ms delay matches the "3s" promised in the toast. The
@@ -200,7 +200,7 @@ class ZHMeActivity : ZHBaseActivity() {
                                 handler.postDelayed(mGoUnlockTask, 3000)
                             }
                         })
-                    YJDeleteUserDialog!!.show()
+                    deleteUserDialog!!.show()
                 }
             })
     }
@@ -209,9 +209,9 @@ class ZHMeActivity : ZHBaseActivity() {
      * Second step of account cancellation. Only its agreement schedules the exit task.
      */
     fun showUnRegistAccoutTwo(){
-        if (YJUnRegistAccountDialogTwo == null)
-            YJUnRegistAccountDialogTwo = ZHUnRegistAccountDialog(this@ZHMeActivity,1)
-        YJUnRegistAccountDialogTwo!!.setSurekListen(object : ZHUnRegistAccountDialog.OnClickListen {
+        if (unRegistAccountDialogTwo == null)
+            unRegistAccountDialogTwo = ZHUnRegistAccountDialog(this@ZHMeActivity,1)
+        unRegistAccountDialogTwo!!.setSurekListen(object : ZHUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@ZHMeActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same delayed exit as the delete-user path, scheduled on handler rather than
@@ -219,7 +219,7 @@ class ZHMeActivity : ZHBaseActivity() {
                 handler.postDelayed(mGoUnlockTask, 3000)
             }
         })
-        YJUnRegistAccountDialogTwo!!.show()
+        unRegistAccountDialogTwo!!.show()
     }
 
 
@@ -228,8 +228,8 @@ class ZHMeActivity : ZHBaseActivity() {
         super.onDestroy()
         // Callbacks still queued on mHandler are removed, and a pending update check is cancelled,
         // when the screen is destroyed.
-        mHandler?.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        updateCheckJob?.cancel()
     }
 
     // Turns off personalised push and closes every activity
@@ -238,11 +238,10 @@ class ZHMeActivity : ZHBaseActivity() {
             // Pending callbacks on both handlers are dropped first, so a second queued exit cannot
             // run after the activities are popped.
             handler.removeCallbacksAndMessages(null)
-            mHandler?.removeCallbacksAndMessages(null)
-            val localDisplayConfig = DisplayConfig.getInstance()
+            mHandler.removeCallbacksAndMessages(null)
             // Personalised push is switched off in both DisplayConfig and MainConfig so the two
             // stores agree.
-            localDisplayConfig.isPersonPush = false
+            DisplayConfig.getInstance().isPersonPush = false
             MainConfig.setPersonPush(false)
             // Closes every activity tracked by SJActivityUtil, which effectively exits the app.
             SJActivityUtil.getInstance().popAllActivity()
