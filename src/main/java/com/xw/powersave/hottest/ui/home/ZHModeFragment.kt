@@ -65,8 +65,8 @@ class ZHModeFragment : ZHBaseFragment() {
         if (Settings.System.canWrite(ZHMyxApplication.getContext())) {
             mthen?.invoke()
         } else {
-            val settingAutoStartDialog = ZHSettingPermissionDialog(requireActivity())
-            settingAutoStartDialog.setOnClickListen(object :
+            val permissionDialog = ZHSettingPermissionDialog(requireActivity())
+            permissionDialog.setOnClickListen(object :
                 ZHSettingPermissionDialog.OnClickListen {
 
                 override fun onClickAgree() {
@@ -85,7 +85,7 @@ class ZHModeFragment : ZHBaseFragment() {
 
                 }
             })
-            settingAutoStartDialog.show()
+            permissionDialog.show()
         }
     }
 
@@ -116,38 +116,38 @@ class ZHModeFragment : ZHBaseFragment() {
             }
             2 -> {
                 checkAndRequestPermission {
-                    val clearAdDialog =
+                    val modeSwitchDialog =
                         ZHModeSwitchDialog(requireActivity(), i)
-                    clearAdDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
+                    modeSwitchDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(i: Int) {
                             refreshData(i)
                         }
                     })
-                    clearAdDialog.show()
+                    modeSwitchDialog.show()
                 }
             }
             3 -> {
                 checkAndRequestPermission {
-                    val clearAdDialog =
+                    val modeSwitchDialog =
                         ZHModeSwitchDialog(requireActivity(), i)
-                    clearAdDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
+                    modeSwitchDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(i: Int) {
                             refreshData(i)
                         }
                     })
-                    clearAdDialog.show()
+                    modeSwitchDialog.show()
                 }
             }
             4 -> {
                 checkAndRequestPermission {
-                    val clearAdDialog =
+                    val modeSwitchDialog =
                         ZHModeSwitchDialog(requireActivity(), i)
-                    clearAdDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
+                    modeSwitchDialog.setOnClickListen(object : ZHModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(i: Int) {
                             refreshData(i)
                         }
                     })
-                    clearAdDialog.show()
+                    modeSwitchDialog.show()
                 }
             }
         }
@@ -213,12 +213,12 @@ class ZHModeFragment : ZHBaseFragment() {
                 }
             }
             4 -> {
-                // Mode 0 turns automatic brightness off, so the fixed value written next takes
+                // Manual mode turns automatic brightness off, so the fixed value written next takes
                 // effect.
                 Settings.System.putInt(
                     requireActivity().contentResolver,
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    0
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
                 );
                 // Brightness is set to 63 on the system 0 to 255 scale, about a quarter of full.
                 Settings.System.putInt(
