@@ -45,7 +45,7 @@ public class ZHNewVersionDialog extends Dialog {
     private TextView mBtNoUpdate;
     private LinearLayout mLinearLayout;
     private String mPath;
-    private TextView mView2;
+    private TextView mTvMessage;
     private Linstener mLinstener;
     private Activity context;
     File saveDir = null;
@@ -80,13 +80,13 @@ public class ZHNewVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate= (TextView) findViewById(R.id.bt_noupdate);//取消更新
-        TextView tvVersion= (TextView) findViewById(R.id.tv_new_version);
-        TextView tvDescription= (TextView) findViewById(R.id.tv_new_description);
-        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
-        numberProgressPar= (ProgressBar) findViewById(R.id.number_progress_bar);
-        mLinearLayout= (LinearLayout) findViewById(R.id.ll_button);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate= findViewById(R.id.bt_noupdate);//取消更新
+        TextView tvVersion= findViewById(R.id.tv_new_version);
+        TextView tvDescription= findViewById(R.id.tv_new_description);
+        mTvMessage = findViewById(R.id.tv_updatedialog_msg);
+        numberProgressPar= findViewById(R.id.number_progress_bar);
+        mLinearLayout= findViewById(R.id.ll_button);
 
 
 
@@ -113,8 +113,8 @@ public class ZHNewVersionDialog extends Dialog {
         // The save path is built only when external storage is mounted; otherwise saveDir stays
         // null.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String sdcardpath = context.getFilesDir().getAbsolutePath() + "/xiya/"+"xiya.apk";
-            saveDir = new File(sdcardpath);
+            String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/"+"xiya.apk";
+            saveDir = new File(savePath);
 
         } else {
             SJToastUtils.showShort("SDCard不存在或者写保护");

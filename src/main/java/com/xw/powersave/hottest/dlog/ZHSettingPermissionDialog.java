@@ -21,8 +21,8 @@ public class ZHSettingPermissionDialog extends ZHBaseDialog {
 
     @Override
     protected void init() {
-        TextView refuse = (TextView) findViewById(R.id.tv_cancel);
-        TextView agree = (TextView) findViewById(R.id.tv_sure);
+        TextView refuse = findViewById(R.id.tv_cancel);
+        TextView agree = findViewById(R.id.tv_sure);
         refuse.setText("拒绝");
         agree.setText("同意");
         agree.setOnClickListener(v -> {
