@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 5: the main tabs, home panel and toggles, mode tab, settings screen and finish page. */
+/** The main tabs, home panel and toggles, mode tab, settings screen and finish page. */
 class ZHMainScreensTest : ZHRobolectricTest() {
     private fun <T : Activity> launch(c: Class<T>): T = Robolectric.buildActivity(c).setup().get().also { idle() }
     private fun main() = launch(MainActivity::class.java)
