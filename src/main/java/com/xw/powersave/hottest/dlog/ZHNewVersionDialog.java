@@ -106,14 +106,14 @@ public class ZHNewVersionDialog extends Dialog {
         String apkName = apkUrl.substring(number + 1, apkUrl.length());
         // Deletes any earlier package at the save target in the app's files folder before a new
         // download.
-        RecursionDeleteFile(new File(context.getFilesDir().getAbsolutePath() + "/xiya/" + "xiya.apk"));
+        String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/"+"xiya.apk";
+        RecursionDeleteFile(new File(savePath));
 
 
 
-        // The save path is built only when external storage is mounted; otherwise saveDir stays
+        // The save target is set only when external storage is mounted; otherwise saveDir stays
         // null.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/"+"xiya.apk";
             saveDir = new File(savePath);
 
         } else {
